@@ -40,6 +40,9 @@ public class Reminder extends Service {
 		TimerTask doAsyncTask = null;
 		try {
 			List<Description> aList = HandleXmlFile.getInstance().getNotices();
+			if (aList == null) {
+				return;
+			}
 			
 			for (final Description bList: aList) {
 				
