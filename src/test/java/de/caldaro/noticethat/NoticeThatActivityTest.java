@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,8 +39,9 @@ public class NoticeThatActivityTest
 
 		ListView list = (ListView) activity.findViewById(R.id.list1);
 		assertEquals(2, list.getAdapter().getCount());
-		TextView first = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.label);
-		TextView description = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.label_description);
+		View row = list.getAdapter().getView(0, null, list);
+		TextView first = (TextView) row.findViewById(R.id.label);
+		TextView description = (TextView) row.findViewById(R.id.label_description);
 		assertEquals("Shopping list f...", first.getText().toString());
 		assertEquals("Milk, bread and a lot of ...", description.getText().toString());
 		TextView second = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.label);
