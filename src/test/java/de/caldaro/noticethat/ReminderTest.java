@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVibrator;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest
@@ -109,12 +110,14 @@ public class ReminderTest
 
 		Context context = RuntimeEnvironment.getApplication();
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		ShadowVibrator vibrator = shadowOf((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE));
 		ServiceController<Reminder> service = Robolectric.buildService(Reminder.class).create().startCommand(0, 1);
 		try
 		{
 			Thread.sleep(500);
 			assertEquals(0, shadowOf(manager).size());
-			for (int i = 0; i < 100 && shadowOf(manager).size() == 0; i++)
+			// The timer thread vibrates right after it posts the notification.
+			for (int i = 0; i < 100 && vibrator.getMilliseconds() == 0; i++)
 			{
 				Thread.sleep(100);
 			}
@@ -128,7 +131,7 @@ public class ReminderTest
 		assertEquals("Soon", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals("in a moment", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertTrue((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0);
-		assertEquals(500, shadowOf((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+		assertEquals(500, vibrator.getMilliseconds());
 
 		EditNotesActivity edit = Robolectric.buildActivity(EditNotesActivity.class,
 				shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
