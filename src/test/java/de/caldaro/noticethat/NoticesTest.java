@@ -69,7 +69,12 @@ public class NoticesTest
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	private static ListView list(Activity main)
+	static void idle()
+	{
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static ListView list(Activity main)
 	{
 		return (ListView) main.findViewById(R.id.list1);
 	}
@@ -77,7 +82,7 @@ public class NoticesTest
 	private static void answer(int button)
 	{
 		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	@Test
@@ -91,7 +96,7 @@ public class NoticesTest
 
 		type(edit, R.id.notice_title, "Groceries");
 		edit.findViewById(R.id.notice_save_btn).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(edit.getString(R.string.notice_incorrect), ShadowToast.getTextOfLatestToast());
 		assertFalse(file.exists());
 		assertNull(shadowOf(edit).getNextStartedActivity());

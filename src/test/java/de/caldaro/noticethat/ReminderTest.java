@@ -1,5 +1,7 @@
 package de.caldaro.noticethat;
 
+import static de.caldaro.noticethat.NoticesTest.idle;
+import static de.caldaro.noticethat.NoticesTest.list;
 import static de.caldaro.noticethat.NoticesTest.next;
 import static de.caldaro.noticethat.NoticesTest.notices;
 import static de.caldaro.noticethat.NoticesTest.text;
@@ -16,15 +18,14 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ListView;
 
 import de.caldaro.noticethat.model.Description;
 import de.caldaro.noticethat.reminder.Reminder;
 
+import java.io.File;
 import java.io.File;
 import java.text.DateFormat;
 import java.util.Date;
@@ -43,11 +44,6 @@ import org.robolectric.shadows.ShadowVibrator;
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest
 {
-	private static void idle()
-	{
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static void saveAndExpectNoReminderTime(EditNotesActivity edit)
 	{
 		edit.findViewById(R.id.notice_save_btn).performClick();
@@ -92,7 +88,7 @@ public class ReminderTest
 		assertEquals(expected, notices().get(0).getReminder());
 
 		main = next(edit, NoticeThatActivity.class);
-		((ListView) main.findViewById(R.id.list1)).getChildAt(0).performClick();
+		list(main).getChildAt(0).performClick();
 		edit = next(main, EditNotesActivity.class);
 		assertTrue(((CheckBox) edit.findViewById(R.id.checkBox1)).isChecked());
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.reminderTimeLayout).getVisibility());
