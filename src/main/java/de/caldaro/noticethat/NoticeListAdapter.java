@@ -62,6 +62,7 @@ public class NoticeListAdapter extends ArrayAdapter<Description>
 			viewHolder.description = (TextView) view.findViewById(R.id.label_description);
 			viewHolder.date = (TextView) view.findViewById(R.id.description_save_date);
 			viewHolder.reminderDate = new TextView(context);
+			((ViewGroup) view).addView(viewHolder.reminderDate);
 
 			final View rowView = view;
 
@@ -155,6 +156,9 @@ public class NoticeListAdapter extends ArrayAdapter<Description>
 		if (list.get(position).getReminder() != null)
 		{
 			holder.reminderDate.setText(sdf.format(list.get(position).getReminder()));
+		} else
+		{
+			holder.reminderDate.setText("");
 		}
 
 		return view;
