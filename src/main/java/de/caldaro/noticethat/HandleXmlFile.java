@@ -92,6 +92,7 @@ public class HandleXmlFile
 		} catch (Exception e)
 		{
 			Log.e("NoticeThat", e.getLocalizedMessage(), e);
+			throw e;
 		}
 
 		// A result with no notices deletes the file, as addNotice does.

@@ -107,7 +107,7 @@ public class NoticeListAdapter extends ArrayAdapter<Description>
 					});
 					AlertDialog alert = builder.create();
 					alert.show();
-					return false;
+					return true;
 				}
 
 			});

@@ -19,7 +19,7 @@ public class NoticeListController implements Serializable
 	private NoticeModel model;
 
 	/**
-	 * A failed read is only logged and leaves an empty model.
+	 * A failed read is logged and thrown on, so no change is saved over a file that could not be read.
 	 */
 	public NoticeListController() throws IOException, Exception
 	{
@@ -35,6 +35,7 @@ public class NoticeListController implements Serializable
 		} catch (Exception e)
 		{
 			Log.e("NoticeThat", e.getLocalizedMessage(), e);
+			throw e;
 		}
 	}
 

@@ -37,11 +37,13 @@ public class NoticeThatView implements Observer
 	}
 
 	/**
-	 * Reads from the file, not from the controller's model. A null result (no file, or no notices)
-	 * leaves the current adapter as it was.
+	 * Reads from the file, not from the controller's model, and reloads the controller from it too,
+	 * so the edit screens it is handed to don't save a stale copy. A null result (no file, or no
+	 * notices) leaves the current adapter as it was.
 	 */
 	public void update() throws Exception, IOException
 	{
+		controller = new NoticeListController();
 		List<Description> list = HandleXmlFile.getInstance().getNotices();
 		if (list != null)
 		{

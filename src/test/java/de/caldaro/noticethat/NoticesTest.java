@@ -3,6 +3,7 @@ package de.caldaro.noticethat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,12 +26,14 @@ import de.caldaro.noticethat.reminder.Reminder;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,12 +59,15 @@ public class NoticesTest
 		return Robolectric.buildActivity(NoticeThatActivity.class).setup().get();
 	}
 
-	/* Builds the activity that the given one started, with the intent it used. */
+	/* Builds the activity that the given one started, with a parcelled copy of its intent, as the system passes it. */
 	static <T extends Activity> T next(Activity from, Class<T> type)
 	{
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		Parcel parcel = Parcel.obtain();
+		intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		return Robolectric.buildActivity(type, Intent.CREATOR.createFromParcel(parcel)).setup().get();
 	}
 
 	static void type(Activity a, int id, String text)
@@ -85,10 +96,21 @@ public class NoticesTest
 		idle();
 	}
 
+	/* A finger held on the row past the long-press time, then lifted. */
+	private static void pressAndHold(View row)
+	{
+		long down = SystemClock.uptimeMillis();
+		row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+		row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+		idle();
+	}
+
 	@Test
 	public void addWritesTheNoticeAndShowsItOnTheMainScreen() throws Exception
 	{
-		NoticeThatActivity main = startMain();
+		ActivityController<NoticeThatActivity> screen = Robolectric.buildActivity(NoticeThatActivity.class).setup();
+		NoticeThatActivity main = screen.get();
 		main.findViewById(R.id.btn_).performClick();
 		EditNotesActivity edit = next(main, EditNotesActivity.class);
 		assertEquals("Add notice", edit.getTitle().toString());
@@ -107,6 +129,15 @@ public class NoticesTest
 
 		NoticeThatActivity back = next(edit, NoticeThatActivity.class);
 		assertEquals("Groceries", ((Description) list(back).getAdapter().getItem(0)).getTitle());
+
+		// The first main screen comes back to the front, and a second notice is added from it.
+		screen.pause().resume();
+		main.findViewById(R.id.btn_).performClick();
+		edit = next(main, EditNotesActivity.class);
+		type(edit, R.id.notice_title, "Post");
+		type(edit, R.id.notice_description, "Stamps");
+		edit.findViewById(R.id.notice_save_btn).performClick();
+		assertEquals(2, notices().size());
 	}
 
 	@Test
@@ -144,7 +175,8 @@ public class NoticesTest
 		save("Second", "two");
 		NoticeThatActivity main = startMain();
 
-		list(main).getChildAt(0).performLongClick();
+		pressAndHold(list(main).getChildAt(0));
+		assertNull(shadowOf(main).getNextStartedActivity());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("First\n\nDelete this notice?", shadowOf(dialog).getMessage().toString());
 		assertEquals("No", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
@@ -178,5 +210,17 @@ public class NoticesTest
 
 		assertEquals(before, new String(Files.readAllBytes(file.toPath())));
 		assertEquals(1, notices().size());
+	}
+
+	@Test
+	public void anUnreadableFileIsNeitherDeletedNorOverwritten() throws Exception
+	{
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), "<notices".getBytes());
+
+		assertThrows(Exception.class, () -> HandleXmlFile.getInstance().deleteNotice(new Description("Any", "one", null)));
+		assertThrows(Exception.class, () -> new NoticeListController().addNotice(new Description("New", "two", null)));
+
+		assertEquals("<notices", new String(Files.readAllBytes(file.toPath())));
 	}
 }

@@ -26,7 +26,6 @@ import de.caldaro.noticethat.model.Description;
 import de.caldaro.noticethat.reminder.Reminder;
 
 import java.io.File;
-import java.io.File;
 import java.text.DateFormat;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -96,13 +95,20 @@ public class ReminderTest
 		assertEquals(DateFormat.getTimeInstance().format(expected), text(edit, R.id.chooseTimeBtn));
 	}
 
+	private static String shownTitle(NotificationManager manager)
+	{
+		return shadowOf(manager).size() == 0 ? "" : shadowOf(manager).getNotification(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString();
+	}
+
 	@Test
-	public void futureReminderPostsANotificationThatOpensTheNoticeAndPastOnesAreSkipped() throws Exception
+	public void futureRemindersPostNotificationsThatOpenTheirNoticeAndPastOnesAreSkipped() throws Exception
 	{
 		NoticeListController controller = new NoticeListController();
 		controller.addNotice(new Description("Past", "long gone", new Date(System.currentTimeMillis() - 60000)));
 		Thread.sleep(5);
 		controller.addNotice(new Description("Soon", "in a moment", new Date(System.currentTimeMillis() + 3000)));
+		Thread.sleep(5);
+		controller.addNotice(new Description("Later", "a bit after", new Date(System.currentTimeMillis() + 4000)));
 
 		Context context = RuntimeEnvironment.getApplication();
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -112,8 +118,8 @@ public class ReminderTest
 		{
 			Thread.sleep(500);
 			assertEquals(0, shadowOf(manager).size());
-			// The timer thread vibrates right after it posts the notification.
-			for (int i = 0; i < 100 && vibrator.getMilliseconds() == 0; i++)
+			// "Soon" is posted, and vibrates, before "Later" replaces it.
+			for (int i = 0; i < 100 && !shownTitle(manager).equals("Later"); i++)
 			{
 				Thread.sleep(100);
 			}
@@ -123,15 +129,15 @@ public class ReminderTest
 		}
 
 		Notification notification = shadowOf(manager).getNotification(0);
-		assertEquals("NoticeThat: Soon", notification.tickerText.toString());
-		assertEquals("Soon", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-		assertEquals("in a moment", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals("NoticeThat: Later", notification.tickerText.toString());
+		assertEquals("Later", shownTitle(manager));
+		assertEquals("a bit after", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertTrue((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0);
 		assertEquals(500, vibrator.getMilliseconds());
 
 		EditNotesActivity edit = Robolectric.buildActivity(EditNotesActivity.class,
 				shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
 		assertEquals("Edit notice", edit.getTitle().toString());
-		assertEquals("Soon", text(edit, R.id.notice_title));
+		assertEquals("Later", text(edit, R.id.notice_title));
 	}
 }

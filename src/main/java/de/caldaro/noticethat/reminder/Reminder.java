@@ -110,7 +110,7 @@ public class Reminder extends Service {
 		editNotice.putExtra("noticeMode", 2);
 		editNotice.putExtra("controller", noticeListController);
 		
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, editNotice, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, editNotice, PendingIntent.FLAG_UPDATE_CURRENT);
 	    
         notification.setLatestEventInfo(this, title, text, contentIntent);
         
