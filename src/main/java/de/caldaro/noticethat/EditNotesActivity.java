@@ -55,7 +55,7 @@ public class EditNotesActivity extends FragmentActivity implements View.OnClickL
 		activateReminder = (CheckBox) findViewById(R.id.checkBox1);
 		reminderBtns = (LinearLayout) findViewById(R.id.reminderTimeLayout);
 		// Starts the Reminder service fresh on every create, stopping a running instance first.
-		restartActivity();
+		restartService();
 
 		activateReminder.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
 		{
@@ -200,7 +200,7 @@ public class EditNotesActivity extends FragmentActivity implements View.OnClickL
 				controller.editNotice(notice);
 				// Only the edit path restarts the Reminder service here. The add path relies on
 				// the restart from onCreate.
-				restartActivity();
+				restartService();
 
 				startMainActivity();
 			}
@@ -214,7 +214,7 @@ public class EditNotesActivity extends FragmentActivity implements View.OnClickL
 	 * Stops Reminder if it is running, then always starts it. Integer.MAX_VALUE puts no cap on how
 	 * many running services are checked.
 	 */
-	private void restartActivity()
+	private void restartService()
 	{
 		boolean found = false;
 
