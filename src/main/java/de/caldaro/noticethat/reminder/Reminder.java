@@ -37,26 +37,26 @@ public class Reminder extends Service {
 	}
 
 	private void startservice(){
-		TimerTask doAsyncTask = null;
+		TimerTask reminderTask = null;
 		try {
-			List<Description> aList = HandleXmlFile.getInstance().getNotices();
-			if (aList == null) {
+			List<Description> notices = HandleXmlFile.getInstance().getNotices();
+			if (notices == null) {
 				return;
 			}
 			
-			for (final Description bList: aList) {
+			for (final Description notice: notices) {
 				
-				if (bList.getReminder() != null) {
+				if (notice.getReminder() != null) {
 					// Reminders whose time has already passed are skipped, so they never fire.
-					if (bList.getReminder().getTime() > System.currentTimeMillis()) {
+					if (notice.getReminder().getTime() > System.currentTimeMillis()) {
 						
-						doAsyncTask = new TimerTask() {
+						reminderTask = new TimerTask() {
 							@Override
 							public void run() {
 								// Errors are caught inside each run so one failure does not end
 								// the Timer thread and the later reminders with it.
 								try {
-									notification(bList.getTitle(), bList.getDescription(), bList);
+									notification(notice.getTitle(), notice.getDescription(), notice);
 									Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 									vibrator.vibrate(500);
 								} catch (Exception e) {
@@ -68,7 +68,7 @@ public class Reminder extends Service {
 						// Repeats every 5000 ms from the reminder time until the timer is
 						// cancelled in onDestroy; at a fixed rate, runs that were delayed are
 						// fired in quick succession.
-						timer.scheduleAtFixedRate(doAsyncTask, bList.getReminder(), 5000);
+						timer.scheduleAtFixedRate(reminderTask, notice.getReminder(), 5000);
 					}
 				}
 			}
@@ -107,7 +107,7 @@ public class Reminder extends Service {
 		
 		Intent editNotice = new Intent(Reminder.this, EditNotesActivity.class);
 		editNotice.putExtra("notice", aDescription);
-		editNotice.putExtra("noticeMode", 2);
+		editNotice.putExtra("noticeMode", EditNotesActivity.EDIT_NOTICE);
 		editNotice.putExtra("controller", noticeListController);
 		
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, editNotice, PendingIntent.FLAG_UPDATE_CURRENT);
