@@ -59,14 +59,12 @@ public class HandleXmlFile
 	/**
 	 * Writes the whole model, replacing the file contents.
 	 */
-	public void addNotice(NoticeModel model) throws Exception
+	public void saveNotices(NoticeModel model) throws Exception
 	{
 		/* an empty model removes the file instead of writing it */
 		if (model.getNoticeList().size() > 0)
 		{
-			NoticeModel noticeObj = model;
-			
-			serializer.write(noticeObj , noticeFile);
+			serializer.write(model, noticeFile);
 		} else
 		{
 			noticeFile.delete();
@@ -95,7 +93,7 @@ public class HandleXmlFile
 			throw e;
 		}
 
-		// A result with no notices deletes the file, as addNotice does.
+		// A result with no notices deletes the file, as saveNotices does.
 		if (noticeObj.getNoticeList().size() <= 0)
 		{
 			noticeFile.delete();

@@ -47,7 +47,7 @@ public class NoticeListController implements Serializable
 
 		try
 		{
-			HandleXmlFile.getInstance().addNotice(model);
+			HandleXmlFile.getInstance().saveNotices(model);
 		} catch (Exception e)
 		{
 			Log.e("NoticeThat", e.getLocalizedMessage(), e);
@@ -76,8 +76,8 @@ public class NoticeListController implements Serializable
 
 			try
 			{
-				// addNotice persists the whole model. An empty list deletes the file.
-				HandleXmlFile.getInstance().addNotice(model);
+				// saveNotices persists the whole model. An empty list deletes the file.
+				HandleXmlFile.getInstance().saveNotices(model);
 			} catch (Exception e)
 			{
 				Log.e("NoticeThat", e.getLocalizedMessage(), e);
@@ -106,7 +106,7 @@ public class NoticeListController implements Serializable
 
 			try
 			{
-				HandleXmlFile.getInstance().addNotice(model);
+				HandleXmlFile.getInstance().saveNotices(model);
 			} catch (Exception e)
 			{
 				Log.e("NoticeThat", e.getLocalizedMessage(), e);
